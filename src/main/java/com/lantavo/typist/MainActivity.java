@@ -358,6 +358,7 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
         @Override
         public void onTextChanged(CharSequence text, int start, int before, int count) {
             if (text.toString().isEmpty()) {
+                lastLength = 0;
                 return;
             }
             // A growth of more than one character at once, such as a paste or autocomplete, is

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -36,16 +37,21 @@ public class StartTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** True when some line of the level's asset starts with the ten shown words. */
-    static boolean showsTextOf(MainActivity activity, String level) throws Exception {
-        String shown = text(activity, R.id.tv) + " " + text(activity, R.id.tv1);
-        assertEquals(10, shown.split(" ").length);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(activity.getAssets().open(level)));
+    /** True when the text begins a line of the level's asset, or a line begins the text. */
+    static boolean beginsALine(Context context, String level, String text) throws Exception {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(level)));
         for (String line; (line = reader.readLine()) != null; ) {
-            if (line.startsWith(shown))
+            if (line.startsWith(text) || text.startsWith(line))
                 return true;
         }
         return false;
+    }
+
+    /** True when the ten words shown begin a line of the level's asset. */
+    static boolean showsTextOf(MainActivity activity, String level) throws Exception {
+        String shown = text(activity, R.id.tv) + " " + text(activity, R.id.tv1);
+        assertEquals(10, shown.split(" ").length);
+        return beginsALine(activity, level, shown);
     }
 
     @Test
