@@ -2,9 +2,9 @@ package com.lantavo.typist;
 
 import static com.lantavo.typist.RunTest.finishRun;
 import static com.lantavo.typist.RunTest.idle;
-import static com.lantavo.typist.RunTest.shownWords;
 import static com.lantavo.typist.RunTest.type;
 import static com.lantavo.typist.StartTest.showsTextOf;
+import static com.lantavo.typist.StartTest.shownWords;
 import static com.lantavo.typist.StartTest.start;
 import static com.lantavo.typist.StartTest.text;
 import static org.junit.Assert.assertEquals;

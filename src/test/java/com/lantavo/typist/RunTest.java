@@ -2,6 +2,7 @@ package com.lantavo.typist;
 
 import static com.lantavo.typist.StartTest.beginsALine;
 import static com.lantavo.typist.StartTest.showsTextOf;
+import static com.lantavo.typist.StartTest.shownWords;
 import static com.lantavo.typist.StartTest.start;
 import static com.lantavo.typist.StartTest.text;
 import static org.junit.Assert.assertEquals;
@@ -47,10 +48,6 @@ public class RunTest {
 
     static int background(MainActivity activity, int id) {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
-    static String[] shownWords(MainActivity activity) {
-        return (text(activity, R.id.tv) + " " + text(activity, R.id.tv1)).split(" ");
     }
 
     /** The keystroke result: correct weight, wrong weight and total, as "(c |w ) t". */

@@ -47,11 +47,16 @@ public class StartTest {
         return false;
     }
 
+    /** The current word and the nine after it. */
+    static String[] shownWords(MainActivity activity) {
+        return (text(activity, R.id.tv) + " " + text(activity, R.id.tv1)).split(" ");
+    }
+
     /** True when the ten words shown begin a line of the level's asset. */
     static boolean showsTextOf(MainActivity activity, String level) throws Exception {
-        String shown = text(activity, R.id.tv) + " " + text(activity, R.id.tv1);
-        assertEquals(10, shown.split(" ").length);
-        return beginsALine(activity, level, shown);
+        String[] shown = shownWords(activity);
+        assertEquals(10, shown.length);
+        return beginsALine(activity, level, String.join(" ", shown));
     }
 
     @Test
