@@ -88,9 +88,10 @@ public class Difficulty extends AppCompatActivity implements View.OnClickListene
                 save = false;
                 break;
         }
-        // Only a real change notifies; tapping the already saved level or an unknown view skips
-        // the call but still closes the screen.
-        if (save)
+        // Only a real change notifies, and only a main screen that is listening; one started later
+        // reads the saved level. Tapping the already saved level or an unknown view skips the call
+        // but still closes the screen.
+        if (save && Instance.getInstance().getListener() != null)
             Instance.getInstance().getListener().difficultyChanged(s);
         finish();
     }

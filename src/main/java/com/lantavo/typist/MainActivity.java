@@ -357,7 +357,9 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
 
         @Override
         public void onTextChanged(CharSequence text, int start, int before, int count) {
-            if (text.toString().isEmpty()) {
+            // An emptied field returns early unless a key was deleted, whose weight is taken back
+            // below.
+            if (text.toString().isEmpty() && lastSize == 0) {
                 lastLength = 0;
                 return;
             }
@@ -367,6 +369,7 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
             if (paused) {
                 if (!firstChar) {
                     paused = false;
+                    timer.removeCallbacks(time);
                     timer.post(time);
                     pause.setBackgroundResource(R.mipmap.pause);
                 }
@@ -380,8 +383,10 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
                     pause.setBackgroundResource(R.mipmap.pause);
                 }
                 // On a deletion the last key's weight is taken back from the counter it was added
-                // to; only one step is undone, so total_k_s and cur_size still hold it.
-                if (lastSize>text.length()) {
+                // to; total_k_s and cur_size still hold it. The character now last is compared
+                // again for the border and the next undo, but not counted again.
+                boolean deleted = lastSize>text.length();
+                if (deleted) {
                     if (!firstChar) {
                         switch (last_action) {
                             case 0:
@@ -407,17 +412,21 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
                             tv.setBackgroundResource(R.drawable.border);
                             failed = false;
                         }
-                        correct_k_s = correct_k_s + lastAction;
+                        if (!deleted)
+                            correct_k_s = correct_k_s + lastAction;
                         last_action=1;
                     }
                     else {
                         last_action=0;
-                        wrong_k_s = wrong_k_s + lastAction;
+                        if (!deleted)
+                            wrong_k_s = wrong_k_s + lastAction;
                         tv.setBackgroundResource(R.drawable.error);
                         failed = true;
                     }
-                    cur_size++;
-                    total_k_s += lastAction;
+                    if (!deleted) {
+                        cur_size++;
+                        total_k_s += lastAction;
+                    }
                 }
             }
         }
@@ -452,8 +461,14 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
                     chars.subList(0, current_word.length()+1).clear();
                     words.remove(0);
                     // Words shown stay at ten: the first of the rest becomes the current word and
-                    // words.get(9) is appended; this needs words to hold at least ten entries
-                    // after the removal.
+                    // words.get(9) is appended; when fewer than ten are left, new text of the
+                    // level follows the last word after a space.
+                    if (words.size() < 10) {
+                        List<List<String>> l = split(tl.getWords(level.toLowerCase()));
+                        words.addAll(l.get(0));
+                        chars.add(" ");
+                        chars.addAll(l.get(1));
+                    }
                     String[] texts2 = (tv1.getText().toString()+" "+words.get(9)).split("\\s", 2);
                     current_word = texts2[0];
                     others = texts2[1];
@@ -521,6 +536,8 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
         cheat = false;
         wrong_word=0;
         last_action=0;
+        lastSize=0;
+        cur_size=0;
         accu=0;
         c_w=0;
         total=0;

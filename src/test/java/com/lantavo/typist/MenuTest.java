@@ -92,7 +92,14 @@ public class MenuTest {
 
     @Test
     public void difficultyChangesTheLevelAndKeepsTheSavedOne() throws Exception {
+        // Restored first in a new process, the screen has no main screen to tell.
+        Instance.getInstance().setListener(null);
+        Difficulty restored = Robolectric.buildActivity(Difficulty.class).setup().get();
+        restored.findViewById(R.id.medium).performClick();
+        assertTrue(restored.isFinishing());
         MainActivity activity = start();
+        assertTrue(showsTextOf(activity, "medium"));
+
         type(activity, "ü");
         finishRun();
         Difficulty difficulty = openDifficulty(activity);

@@ -93,17 +93,21 @@ public class RunTest {
     }
 
     @Test
-    public void deletionTakesBackTheWrongWeight() throws Exception {
+    public void deletionTakesBackTheDeletedWeight() throws Exception {
         MainActivity activity = start();
         String word = shownWords(activity)[0];
+        EditText ed = activity.findViewById(R.id.ed);
+        type(activity, "ü");
+        ed.getText().delete(0, 1);
         type(activity, word.charAt(0) + "ü");
         assertEquals(R.drawable.error, background(activity, R.id.tv));
-        ((EditText) activity.findViewById(R.id.ed)).getText().delete(1, 2);
+        ed.getText().delete(1, 2);
         assertEquals(R.drawable.border, background(activity, R.id.tv));
         type(activity, word.substring(1) + " ");
 
         finishRun();
-        assertEquals("0", red(activity));
+        // Both deleted keys stay in the total; the first letter counts once.
+        assertEquals(keystrokes(word.length() + 3, 0), text(activity, R.id.k_s_value));
         assertEquals("1", text(activity, R.id.c_w_value));
         assertEquals("0", text(activity, R.id.w_w_value));
     }
@@ -160,6 +164,14 @@ public class RunTest {
         assertEquals(R.mipmap.resume, background(activity, R.id.pauseplay));
         idle(Duration.ofSeconds(5));
         assertEquals("0:58", text(activity, R.id.tv_counter));
+
+        // Typing again before the pending tick has run keeps one tick a second.
+        type(activity, "ü");
+        activity.findViewById(R.id.pauseplay).performClick();
+        type(activity, "ü");
+        assertEquals("0:56", text(activity, R.id.tv_counter));
+        idle(Duration.ofMillis(2500));
+        assertEquals("0:54", text(activity, R.id.tv_counter));
     }
 
     @Test
@@ -182,6 +194,26 @@ public class RunTest {
         assertEquals(View.GONE, activity.findViewById(R.id.date_time).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_layout).getVisibility());
         assertTrue(showsTextOf(activity, "easy"));
+
+        // Refreshed in the middle of a word, the new run starts from its first key.
+        type(activity, "üüü");
+        refresh.performClick();
+        idle(Duration.ofSeconds(1));
+        String first = shownWords(activity)[0];
+        type(activity, " ");
+        finishRun();
+        assertEquals(keystrokes(0, first.length()), text(activity, R.id.k_s_value));
+    }
+
+    @Test
+    public void wordsKeepComingPastTheLoadedText() throws Exception {
+        MainActivity activity = start();
+        for (int i = 0; i < 150; i++)
+            type(activity, text(activity, R.id.tv) + " ");
+        assertEquals(10, shownWords(activity).length);
+        finishRun();
+        assertEquals("150", text(activity, R.id.c_w_value));
+        assertEquals("0", text(activity, R.id.w_w_value));
     }
 
     @Test
