@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
     private ShowDialog sh;
     private Toolbar toolbar;
     private String current_word="", others="";
-    private int total_k_s=0, correct_k_s=0, wrong_k_s=0,correct_word=0,wrong_word=0,last_action=0,lastAction=0,c_w=0,total=0;
+    private int total_k_s=0, correct_k_s=0, wrong_k_s=0,correct_word=0,wrong_word=0,last_action=0,lastWeight=0,wordsPerMinute=0,total=0;
     private double accu=0;
     private boolean firstChar = true;
     private int sec = 59;
@@ -90,9 +90,9 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
                     accu = ((double) correct_k_s / total_k_s) * 100;
                     // Five weighted correct keystrokes count as one word, with integer division,
                     // so 47 gives 9 WPM.
-                    c_w = correct_k_s / 5;
+                    wordsPerMinute = correct_k_s / 5;
                     String c_wValue = ""+correct_word;
-                    String wpmValue = getString(R.string.wpm,c_w);
+                    String wpmValue = getString(R.string.wpm,wordsPerMinute);
                     String accValue = ""+roundUp(""+accu)+"%";
                     // Total minus wrong is the weighted correct count, including the penalty for
                     // words skipped with a space.
@@ -142,9 +142,9 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
     }
 
     private void clearScreen() {
-        String s_c_w = getString(R.string.wpm,c_w);
+        String wpmValue = getString(R.string.wpm,wordsPerMinute);
         tv_acc.setText("");
-        tv_wpm.setText(s_c_w);
+        tv_wpm.setText(wpmValue);
         tv_c_w.setText("");
         tv_k_s.setText("");
         tv_w_w.setText("");
@@ -225,10 +225,10 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
                 // A visible area shrunk by more than 15% of the root height means the soft keyboard is shown
                 Rect r = new Rect();
                 rootView.getWindowVisibleDisplayFrame(r);
-                int rootViewLayout = rootView.getRootView().getHeight();
+                int rootHeight = rootView.getRootView().getHeight();
                 // A gap above 15% of the root height counts as the keyboard being shown, e.g. more
                 // than 288 px on a 1920 px root.
-                if ((rootViewLayout-r.bottom) > (rootViewLayout * 0.15)) {
+                if ((rootHeight-r.bottom) > (rootHeight * 0.15)) {
                     if (rl.getVisibility() == View.VISIBLE) {
                         if (!fromKeyBoard) {
                             fromKeyBoard = true;
@@ -390,10 +390,10 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
                     if (!firstChar) {
                         switch (last_action) {
                             case 0:
-                                wrong_k_s = wrong_k_s - lastAction;
+                                wrong_k_s = wrong_k_s - lastWeight;
                                 break;
                             case 1:
-                                correct_k_s = correct_k_s - lastAction;
+                                correct_k_s = correct_k_s - lastWeight;
                                 break;
                         }
                     }
@@ -401,11 +401,11 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
                 lastSize = text.length();
                 String str = text.toString();
                 if (!str.isEmpty()) {
-                    String text2 = ""+str.charAt(str.length()-1);
-                    lastAction = increment(text2);
+                    String typed = ""+str.charAt(str.length()-1);
+                    lastWeight = increment(typed);
                     // Compares the newest character with the expected one at the same position; a
                     // typed length past the end of chars throws.
-                    if (chars.get(str.length()-1).equals(text2)) {
+                    if (chars.get(str.length()-1).equals(typed)) {
                         // The error border is cleared only when the whole typed prefix matches, so
                         // fixing just the last character keeps failed set.
                         if (matchesIndex(str.length(),str)) {
@@ -413,19 +413,19 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
                             failed = false;
                         }
                         if (!deleted)
-                            correct_k_s = correct_k_s + lastAction;
+                            correct_k_s = correct_k_s + lastWeight;
                         last_action=1;
                     }
                     else {
                         last_action=0;
                         if (!deleted)
-                            wrong_k_s = wrong_k_s + lastAction;
+                            wrong_k_s = wrong_k_s + lastWeight;
                         tv.setBackgroundResource(R.drawable.error);
                         failed = true;
                     }
                     if (!deleted) {
                         cur_size++;
-                        total_k_s += lastAction;
+                        total_k_s += lastWeight;
                     }
                 }
             }
@@ -469,9 +469,9 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
                         chars.add(" ");
                         chars.addAll(l.get(1));
                     }
-                    String[] texts2 = (tv1.getText().toString()+" "+words.get(9)).split("\\s", 2);
-                    current_word = texts2[0];
-                    others = texts2[1];
+                    String[] texts = (tv1.getText().toString()+" "+words.get(9)).split("\\s", 2);
+                    current_word = texts[0];
+                    others = texts[1];
                     tv.setText(current_word);
                     tv1.setText(others);
                     ed.setText("");
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
         lastSize=0;
         cur_size=0;
         accu=0;
-        c_w=0;
+        wordsPerMinute=0;
         total=0;
         sec = 59;
         List<List<String>> l = split(tl.getWords(level.toLowerCase()));

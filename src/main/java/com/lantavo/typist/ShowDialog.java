@@ -17,7 +17,7 @@ public class ShowDialog implements DialogInterface.OnDismissListener {
      * the old name so a second dismiss does not report it again.
      */
     @Override
-    public void onDismiss(DialogInterface Dialog) {
+    public void onDismiss(DialogInterface dialogInterface) {
         String name = ed.getText().toString();
         if (!name.isEmpty() && !name.equals(oldName)) {
             Instance.getInstance().getListener().usernameChanged(name);

@@ -26,12 +26,12 @@ class TextLoader {
 
     private String readFromAssets(String file) {
         StringBuilder buf = new StringBuilder();
-        InputStream link;
+        InputStream stream;
         InputStreamReader is = null;
         BufferedReader reader = null;
         try {
-            link = c.getAssets().open(file);
-            is = new InputStreamReader(link);
+            stream = c.getAssets().open(file);
+            is = new InputStreamReader(stream);
             reader = new BufferedReader(is);
             String str;
             while ((str = reader.readLine()) != null) {
@@ -52,8 +52,8 @@ class TextLoader {
      * Any value other than "easy", "medium" or "hard" keeps the previously chosen array, or fails
      * on null before the first valid call.
      */
-    String getWords(String bar) {
-        switch (bar) {
+    String getWords(String level) {
+        switch (level) {
             case "easy":
                 lines = easy;
                 break;
@@ -65,20 +65,20 @@ class TextLoader {
                 break;
         }
         StringBuilder buf;
-        int s = ran.nextInt(lines.length);
-        buf = new StringBuilder(lines[s]);
+        int line = ran.nextInt(lines.length);
+        buf = new StringBuilder(lines[line]);
         // Keeps appending until at least 500 chars; loops forever if every line is empty, since
         // appended spaces are later collapsed but still count here.
         while (buf.length() < 500) {
             // Walks lines in file order from the random start; once past the end, each further
             // pick is random.
-            int z = s + 1;
-            if (z < lines.length) {
-                buf.append(" ").append(lines[z]);
+            int next = line + 1;
+            if (next < lines.length) {
+                buf.append(" ").append(lines[next]);
             } else {
                 buf.append(" ").append(lines[ran.nextInt(lines.length)]);
             }
-            s = z;
+            line = next;
         }
         return strip(buf.toString());
     }
