@@ -240,7 +240,6 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
                 else {
                     // Restoring the layout waits 200 ms and checks again so a brief layout pass
                     // while the keyboard moves does not make the layout flicker.
-                    Handler handle = new Handler();
                     handle.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -285,8 +284,7 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
         AdRequest adRequest =   new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         Instance.getInstance().setListener(this);
-        SharedPreferences sl = getSharedPreferences("Typist", MODE_PRIVATE);
-        level = sl.getString("difficulty", "Easy");
+        level = preferences.getString("difficulty", "Easy");
         updateDifficulty(level);
         Button bt = findViewById(R.id.refresh);
         bt.setOnClickListener(new View.OnClickListener() {
@@ -305,12 +303,7 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
                 loadingComplete();
             }
         };
-        Thread thread = new Thread() {
-          public void run() {
-              run.run();
-          }
-        };
-        thread.start();
+        new Thread(run).start();
     }
 
     private void updateDifficulty(String level) {
@@ -328,15 +321,14 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
     }
 
     private void rotateView(View view) {
-        Handler rotator = new Handler();
-        rotator.post(new Runnable() {
+        handle.post(new Runnable() {
             @Override
             public void run() {
                 // Turns the button 10 degrees per step, 36 steps to a full turn, and only then
                 // starts a new run.
                 view.setRotation(view.getRotation() + 10);
                 if (view.getRotation() < 360) {
-                    rotator.postDelayed(this, 1);
+                    handle.postDelayed(this, 1);
                 }
                 else {
                     view.setRotation(0);
@@ -650,8 +642,7 @@ public class MainActivity extends AppCompatActivity implements Listener, View.On
         else {
             backPressed = true;
             Toast.makeText(getApplicationContext(), "Press back again to exit.", Toast.LENGTH_LONG).show();
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            handle.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     backPressed = false;
