@@ -30,7 +30,7 @@ public class Difficulty extends AppCompatActivity implements View.OnClickListene
 
         // Reads the saved choice; "null" is only a fallback that matches no case, so when nothing
         // is saved no button is highlighted.
-        difficulty = getSharedPreferences("Typist", 0).getString("difficulty", "null");
+        difficulty = getSharedPreferences("Typist", MODE_PRIVATE).getString("difficulty", "null");
         switch (difficulty){
             case "Easy":
                 easy.setBackgroundColor(color(R.color.black));
@@ -58,7 +58,7 @@ public class Difficulty extends AppCompatActivity implements View.OnClickListene
                     easy.setBackgroundColor(color(R.color.black));
                     // The field difficulty is not updated here; that is harmless only because
                     // finish() follows and the screen is rebuilt from preferences next time.
-                    getSharedPreferences("Typist", 0).edit().putString("difficulty", "Easy").apply();
+                    getSharedPreferences("Typist", MODE_PRIVATE).edit().putString("difficulty", "Easy").apply();
                     s = "Easy";
                 }
                 else save = false;
@@ -68,7 +68,7 @@ public class Difficulty extends AppCompatActivity implements View.OnClickListene
                     medium.setBackgroundColor(color(R.color.black));
                     hard.setBackgroundColor(color(R.color.white));
                     easy.setBackgroundColor(color(R.color.white));
-                    getSharedPreferences("Typist", 0).edit().putString("difficulty", "Medium").apply();
+                    getSharedPreferences("Typist", MODE_PRIVATE).edit().putString("difficulty", "Medium").apply();
                     s = "Medium";
                 }
                 else save = false;
@@ -78,7 +78,7 @@ public class Difficulty extends AppCompatActivity implements View.OnClickListene
                     medium.setBackgroundColor(color(R.color.white));
                     hard.setBackgroundColor(color(R.color.black));
                     easy.setBackgroundColor(color(R.color.white));
-                    getSharedPreferences("Typist", 0).edit().putString("difficulty", "Hard").apply();
+                    getSharedPreferences("Typist", MODE_PRIVATE).edit().putString("difficulty", "Hard").apply();
                     s = "Hard";
                 }
                 else save = false;
